@@ -1,0 +1,147 @@
+package pl.galdenex.sezam;
+
+import android.content.Context;
+import android.util.Base64;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+public class Tools {
+	
+	public static String Base64Encode(String s) {
+	    // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output. Bytes use the
+	    // platform default charset.
+	    return Base64.encodeToString(s.getBytes(), 0);
+	}
+
+	public static String Base64Decode(String s) {
+	    byte[] data = Base64.decode(s, 0);
+	    return new String(data);
+	}
+	
+	public static String getIMEI(Context context) {
+		Telefon t = new Telefon(context);
+		return t.GetIMEI();
+	}
+	
+	/**
+	 * Escapes text for markup and replaces Polish letters with fixed numeric character references.
+	 */
+	public static String Parse(String s) {
+		
+		String result = s;
+		// "&" must be replaced first, otherwise the "&" in the entities added below would be
+		// escaped again.
+		result = result.replace("&", "&amp;");
+		result = result.replace("<", "&lt;");
+		result = result.replace(">", "&gt;");
+		
+		result = result.replace("ą", "&#177;");
+		result = result.replace("ę", "&#234;");
+		result = result.replace("ś", "&#182;");
+		result = result.replace("ć", "&#230;");
+		result = result.replace("ń", "&#241;");
+		result = result.replace("ó", "&#243;");
+		result = result.replace("ł", "&#179;");
+		result = result.replace("ż", "&#191;");
+		result = result.replace("ź", "&#188;");
+		
+		result = result.replace("Ą", "&#161;");
+		result = result.replace("Ę", "&#202;");
+		result = result.replace("Ś", "&#166;");
+		result = result.replace("Ć", "&#198;");
+		result = result.replace("Ń", "&#209;");
+		result = result.replace("Ó", "&#211;");
+		result = result.replace("Ł", "&#163;");
+		result = result.replace("Ż", "&#175;");
+		result = result.replace("Ź", "&#172;");
+		
+		return result;
+		
+	}
+	
+	public static String Now() {
+		// Local time zone, for example "2020-01-31 14:05:09". It is fixed-width, so text
+		// comparison matches time order.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	    Date d = new Date();
+	    return sdf.format(d);
+	}
+	
+	public static String Guid() {
+	    // Braced UUID, 38 characters.
+	    return "{" + UUID.randomUUID().toString() + "}";
+	}
+	
+	public static String TylkoCyfry(String s) {
+		// Example: "12-34 a5" gives "12345".
+		return s.replaceAll("\\D+","");
+	}
+	
+	/**
+	 * Returns null when the text does not start with a yyyy-MM-dd date. Parsing is lenient, so a
+	 * month of 13 rolls over into the next year.
+	 */
+	public static Date StrToDate(String s) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		Date data = null;
+		try {
+			data = format.parse(s);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+	
+	/**
+	 * Returns the branch name and address on two lines, or fallback text when the account matches
+	 * no branch.
+	 */
+	public static String NazwaOddzialu(Context context, String nr_rachunku) {
+		// Each lookup opens and closes its own database connection.
+		CoreDBAdapter coreDBAdapter = new CoreDBAdapter(context);
+		coreDBAdapter.dbOpen();
+		Oddzial oddzial = coreDBAdapter.OddzialPobierzZRachunku(nr_rachunku);
+		coreDBAdapter.dbClose();
+		String nazwa = "Brak oddziału banku";
+		if (oddzial != null)
+			nazwa = oddzial.getNazwaOddzialu() + "\n" + oddzial.getAdres();
+		return nazwa;
+	}
+	
+	public static List<String> ListaMiast(Context context) {
+		CoreDBAdapter coreDBAdapter = new CoreDBAdapter(context);
+		coreDBAdapter.dbOpen();
+		List<String> lista = coreDBAdapter.ListaMiast();
+		coreDBAdapter.dbClose();
+		return lista;
+	}
+
+	public static List<Urzad> ListaUrzedow(Context context, String miasto) {
+		CoreDBAdapter coreDBAdapter = new CoreDBAdapter(context);
+		coreDBAdapter.dbOpen();
+		List<Urzad> lista = coreDBAdapter.ListaUrzedow(miasto);
+		coreDBAdapter.dbClose();
+		return lista;
+	}
+
+	public static List<Rachunek> ListaRachunkow(Context context, String idUrzedu) {
+		CoreDBAdapter coreDBAdapter = new CoreDBAdapter(context);
+		coreDBAdapter.dbOpen();
+		List<Rachunek> lista = coreDBAdapter.ListaRachunkow(idUrzedu);
+		coreDBAdapter.dbClose();
+		return lista;
+	}
+
+	public static List<Deklaracja> ListaDeklaracji(Context context, String Typ) {
+		CoreDBAdapter coreDBAdapter = new CoreDBAdapter(context);
+		coreDBAdapter.dbOpen();
+		List<Deklaracja> lista = coreDBAdapter.ListaDeklaracji(Typ);
+		coreDBAdapter.dbClose();
+		return lista;
+	}
+	
+}
