@@ -1,0 +1,6 @@
+package pl.galdenex.sezam;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class PrzActivity extends AppCompatActivity {
+}
