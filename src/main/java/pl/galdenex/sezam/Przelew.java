@@ -251,7 +251,7 @@ public class Przelew {
 
     //Oddział z rachunku dla formatu Elixir
     public String getOddzialElixir() {
-        return getRachunek().substring(2, 11);
+        return getRachunek().substring(2, 10);
     }
 
     //Tytuł przelewu dla formatu Elixir
@@ -276,8 +276,8 @@ public class Przelew {
             for (int n = 0; n < 4; n++) {
                 if (!result.equalsIgnoreCase("")) result = result + "|";
                 if (s.length() > 35) {
-                    result = result + s.substring(0, 36);
-                    s = s.substring(36);
+                    result = result + s.substring(0, 35);
+                    s = s.substring(35);
                 } else {
                     result = result + s;
                     s = "";
