@@ -67,6 +67,7 @@ class Ekran {
         List<Przelew> lista = new ArrayList<>();
         Cursor c = db.PrzelewyPobierz();
         while (c.moveToNext()) lista.add(db.CursorPrzelewToRecord(c));
+        c.close();
         db.close();
         return lista;
     }
