@@ -51,6 +51,9 @@ public class PrzelewyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_przelewy);
 
+        //Połącz uchwyty do elementów GUI i ich inicjalizacja początkowa
+        initUiElements();
+
         //Nawiąż uchwyt do ustawień
         ustawienia = new Ustawienia(getApplicationContext());
 
@@ -62,9 +65,6 @@ public class PrzelewyActivity extends AppCompatActivity {
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(spStatusItemSelectedListener);
         spinner.setSelection(1);
-
-        //Połącz uchwyty do elementów GUI i ich inicjalizacja początkowa
-        initUiElements();
 
         //GUI: Listview
         fillListViewData();

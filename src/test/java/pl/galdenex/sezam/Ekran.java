@@ -59,7 +59,7 @@ class Ekran {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
-        assertTrue(warunek.getAsBoolean());
+        assertTrue("ostatni komunikat: " + komunikat(), warunek.getAsBoolean());
     }
 
     static List<Przelew> przelewy() {
