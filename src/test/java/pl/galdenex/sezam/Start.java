@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +27,9 @@ public class Start {
 
     public static void main(String[] args) throws Exception {
         mps.MpsServer.start();
-        boolean ok = new JUnitCore().run(Request.method(Start.class, "start")).wasSuccessful();
-        System.exit(ok ? 0 : 1);
+        Result r = new JUnitCore().run(Request.method(Start.class, "start"));
+        r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
     @Test
