@@ -156,7 +156,6 @@ public class MpsServer {
 
     private static String param(Element call, String name) {
         Node n = call.getElementsByTagNameNS("*", name).item(0);
-        if (n == null) n = call.getElementsByTagName(name).item(0);
         return n == null ? "" : n.getTextContent().trim();
     }
 

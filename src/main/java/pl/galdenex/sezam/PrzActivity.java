@@ -110,8 +110,7 @@ public class PrzActivity extends AppCompatActivity {
             poprawne = false;
             bledy += "\npuste pole: adres odbiorcy";
         }
-        EditText ed = (EditText) findViewById(R.id.edRachunek);
-        if (!Nrb.Sprawdz(Tools.TylkoCyfry(ed.getText().toString()))) {
+        if (!Nrb.Sprawdz(Tools.TylkoCyfry(Tekst(R.id.edRachunek)))) {
             poprawne = false;
             bledy += "\nniepoprawny nr rachunku";
         }

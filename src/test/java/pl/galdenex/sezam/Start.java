@@ -33,7 +33,7 @@ public class Start {
     }
 
     @Test
-    public void start() {
+    public void start() throws ClassNotFoundException {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("pl.galdenex.sezam", MainActivity.class.getName());
         Activity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -41,20 +41,12 @@ public class Start {
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next == null) break;
             System.out.println(a.getClass().getSimpleName() + " closed and opened " + next.getComponent().getShortClassName());
-            a = Robolectric.buildActivity(loadClass(next.getComponent().getClassName()), next).setup().get();
+            a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         System.out.println("Screen: " + a.getClass().getSimpleName() + " \"" + a.getTitle() + "\"");
         print(a.findViewById(android.R.id.content));
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> loadClass(String name) {
-        try {
-            return (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static void print(View v) {
         if (v instanceof EditText) {
