@@ -139,7 +139,7 @@ public class MpsServer {
     private synchronized String listTransfer(String imei, String data) {
         String guid = data.split("#", -1)[0];
         String[] t = transfers.get(guid);
-        if (t == null) return "Nieznany przelew: " + guid;
+        if (t == null) return "<rows></rows>";
         boolean ok;
         try {
             ok = Float.parseFloat(t[10]) > 0;

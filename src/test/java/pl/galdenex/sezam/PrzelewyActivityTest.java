@@ -109,6 +109,7 @@ public class PrzelewyActivityTest {
 
         Przelew dobry = dodajPrzelew("PRZ", "WPR", 10, "a");
         Przelew zero = dodajPrzelew("PRZ", "WPR", 0, "b");
+        Przelew elixir = dodajPrzelew("PRZ", "WYS", 1, "e");
         PrzelewyActivity a = lista();
         zaznaczWszystkie(a);
         shadowOf(a).clickMenuItem(R.id.action_wymiana);
@@ -120,6 +121,7 @@ public class PrzelewyActivityTest {
         p = pobierz(zero.getGuid());
         assertEquals("BLE", p.getStatus());
         assertTrue(p.getOpis().endsWith(", błąd: kwota przelewu nie jest większa od zera"));
+        assertEquals("WYS", pobierz(elixir.getGuid()).getStatus());
 
         shadowOf(tm).setDeviceId("350000000000025");
         Przelew obcy = dodajPrzelew("PRZ", "WPR", 10, "c");
