@@ -67,6 +67,7 @@ public class CoreDBAdapter {
             if (cursor.moveToFirst()) {
                 lbank = CursorToBank(cursor);
             }
+            cursor.close();
         }
         return lbank;
     }
@@ -89,6 +90,7 @@ public class CoreDBAdapter {
             if (cursor.moveToFirst()) {
                 loddzial = CursorToOddzial(cursor);
             }
+            cursor.close();
         }
         return loddzial;
     }
@@ -111,6 +113,7 @@ public class CoreDBAdapter {
             if (cursor.moveToFirst()) {
                 lzamiennik = CursorToZamiennik(cursor);
             }
+            cursor.close();
         }
         return lzamiennik;
     }
@@ -144,6 +147,7 @@ public class CoreDBAdapter {
                     lista.add(cursor.getString(0));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return lista;
     }
@@ -158,6 +162,7 @@ public class CoreDBAdapter {
                     lista.add(CursorToUrzad(cursor));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return lista;
     }
@@ -172,6 +177,7 @@ public class CoreDBAdapter {
                     lista.add(CursorToRachunek(cursor));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return lista;
     }
@@ -187,6 +193,7 @@ public class CoreDBAdapter {
                     lista.add(CursorToDeklaracja(cursor));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return lista;
     }

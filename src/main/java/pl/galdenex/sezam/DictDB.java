@@ -106,6 +106,7 @@ public class DictDB {
              if (cursor.moveToFirst()) {
                  o = CursorOdbiorcaToRecord(cursor);
              }
+             cursor.close();
          }
          return o;
      }
@@ -121,6 +122,7 @@ public class DictDB {
                      lista.add(CursorOdbiorcaToRecord(cursor));
                  } while (cursor.moveToNext());
              }
+             cursor.close();
          }
          return lista;
      }

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -88,27 +89,38 @@ public class MainActivity extends AppCompatActivity {
         coreDBAdapter.createDatabase();
     }
 
-    private final String VERSION_URL = "http://www.vendor.example/program/mps.txt";
-    private final String APK_URL = "http://www.vendor.example/program/mps.apk";
+    private final String VERSION_URL = "https://www.vendor.example/program/mps.txt";
+    private final String APK_URL = "https://www.vendor.example/program/mps.apk";
 
     private static String getUrlContents(String theUrl)
     {
         StringBuilder content = new StringBuilder();
+        BufferedReader bufferedReader = null;
         try
         {
             URL url = new URL(theUrl);
             URLConnection urlConnection = url.openConnection();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             String line;
             while ((line = bufferedReader.readLine()) != null)
             {
                 content.append(line + "\n");
             }
-            bufferedReader.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (bufferedReader != null) bufferedReader.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
         return content.toString();
     }
@@ -155,7 +167,12 @@ public class MainActivity extends AppCompatActivity {
             currentPackageVersion = getVersionCode();
             newPackageVersion = -1;
             if(!version.equals("")) {
-                newPackageVersion = Integer.parseInt(version);
+                try {
+                    newPackageVersion = Integer.parseInt(version);
+                } catch (NumberFormatException e) {
+                    // not a version number, e.g. an error page: no new version is announced
+                    e.printStackTrace();
+                }
             }
             return null;
         }

@@ -10,7 +10,7 @@ public class Nip {
     {
         boolean result = false;
 
-        if(nip.length() == 10) // gdy liczba cyfr NIP  jest prawidłowa
+        if(nip.matches("[0-9]{10}")) // gdy liczba cyfr NIP  jest prawidłowa
         {
             int calkowita;
             int[] wagi =  {6, 5, 7, 2, 3, 4, 5, 6, 7};

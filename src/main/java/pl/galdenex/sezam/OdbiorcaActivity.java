@@ -163,6 +163,7 @@ public class OdbiorcaActivity extends AppCompatActivity {
         } else {
             ShowError("Podczas zapisywania odbiorcy wystąpił błąd!");
         }
+        dbAdabter.close();
     }
 
     /**

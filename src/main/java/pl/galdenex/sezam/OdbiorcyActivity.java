@@ -84,10 +84,11 @@ public class OdbiorcyActivity extends AppCompatActivity {
      */
     private void fillListViewData() {
 
-        // open DB
-        dbAdapter = new DictDB(getApplicationContext());
-        // Runs after every add and delete, each time opening a new DictDB and replacing dbAdapter.
-        dbAdapter.open();
+        // open DB once; it stays open for reloads after every add and delete, and onDestroy closes it
+        if (dbAdapter == null) {
+            dbAdapter = new DictDB(getApplicationContext());
+            dbAdapter.open();
+        }
 
         // prepare list of objects
         PobierzListeOdbiorcow();
@@ -116,6 +117,9 @@ public class OdbiorcyActivity extends AppCompatActivity {
                 odbiorca = dbAdapter.CursorOdbiorcaToRecord(cursor);
                 odbiorcyLista.add(odbiorca);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

@@ -6,13 +6,13 @@ import java.text.SimpleDateFormat;
 public class Pesel {
 
     /**
-     * Valid only for eleven characters with a matching check digit and a real calendar date.
+     * Valid only for eleven digits with a matching check digit and a real calendar date.
      */
     public static boolean  Sprawdz(String pesel)
     {
         boolean result = false;
 
-        if(pesel.length() == 11) // gdy liczba cyfr PESEL jest prawidłowa
+        if(pesel.matches("[0-9]{11}")) // gdy liczba cyfr PESEL jest prawidłowa
         {
             int calkowita;
             int[] wagi =  {1, 3, 7, 9, 1, 3, 7, 9, 1, 3};

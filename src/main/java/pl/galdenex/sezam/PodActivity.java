@@ -227,6 +227,9 @@ public class PodActivity extends AppCompatActivity {
         if (Pusty(R.id.edKwota)) {
             poprawne = false;
             bledy += "\npuste pole: kwota";
+        } else if (!Tools.JestLiczba(Tekst(R.id.edKwota))) {
+            poprawne = false;
+            bledy += "\nniepoprawna kwota";
         }
         return poprawne;
     }
@@ -267,7 +270,7 @@ public class PodActivity extends AppCompatActivity {
             p.setOdbAdres1(Tekst(R.id.edOdbAdres1));
             p.setOdbAdres2("");
             p.setTytul(UtworzTytul());
-            p.setKwota(Float.parseFloat(Tekst(R.id.edKwota)));
+            p.setKwota(Double.parseDouble(Tekst(R.id.edKwota)));
             p.setOpis("");
 
             if (dbAdapter.PrzelewDodaj(p)) {
@@ -276,6 +279,7 @@ public class PodActivity extends AppCompatActivity {
             } else {
                 ShowError("Podczas zapisywania przelewu wystąpił błąd!");
             }
+            dbAdapter.close();
         } else {
             ShowError(bledy);
         }

@@ -121,6 +121,9 @@ public class PrzActivity extends AppCompatActivity {
         if (Pusty(R.id.edKwota)) {
             poprawne = false;
             bledy += "\npuste pole: kwota";
+        } else if (!Tools.JestLiczba(Tekst(R.id.edKwota))) {
+            poprawne = false;
+            bledy += "\nniepoprawna kwota";
         }
         return poprawne;
     }
@@ -154,7 +157,7 @@ public class PrzActivity extends AppCompatActivity {
             p.setOdbAdres2(Tekst(R.id.edOdbAdres2));
             p.setRachunek(Tools.TylkoCyfry(Tekst(R.id.edRachunek)));
             p.setTytul(Tekst(R.id.edTytul));
-            p.setKwota(Float.parseFloat(Tekst(R.id.edKwota)));
+            p.setKwota(Double.parseDouble(Tekst(R.id.edKwota)));
             p.setKod("");
             p.setOpis("");
 
@@ -164,6 +167,7 @@ public class PrzActivity extends AppCompatActivity {
             } else {
                 ShowError("Podczas zapisywania przelewu wystąpił błąd!");
             }
+            dbAdapter.close();
         } else {
             ShowError(bledy);
         }

@@ -28,7 +28,7 @@ public class Przelew {
     private String Ftytul;
     private String Fopis;
     private String Fkod;
-    private float Fkwota;
+    private double Fkwota;
     //endregion
 
     public Long getId() {
@@ -199,11 +199,11 @@ public class Przelew {
         this.Fkod = Value;
     }
 
-    public float getKwota() {
+    public double getKwota() {
         return this.Fkwota;
     }
 
-    public void setKwota(float value) {
+    public void setKwota(double value) {
         this.Fkwota = value;
     }
 
@@ -236,7 +236,7 @@ public class Przelew {
 
     //Kwota przelewu dla formatu Elixir (w groszach)
     public String getKwotaElixir() {
-        return Integer.toString(Math.round(getKwota() * 100));
+        return Long.toString(Math.round(getKwota() * 100));
     }
 
     //Nadawca przelewu dla formatu Elixir

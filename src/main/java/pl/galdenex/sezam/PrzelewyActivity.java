@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateFormat;
 import android.view.Menu;
@@ -123,6 +123,8 @@ public class PrzelewyActivity extends AppCompatActivity {
     private void EksportElixir() {
         //Bufor
         StringBuilder sb = new StringBuilder();
+        //Przelewy zapisane w buforze
+        List<Przelew> wyslane = new ArrayList<>();
 
         //Pobierz przelewy
         for (int n = 0; n < przelewyAdapter.getCount(); n++) {
@@ -156,11 +158,7 @@ public class PrzelewyActivity extends AppCompatActivity {
 
                     //Dodaj linię przelewu do bufora
                     sb.append(dane);
-
-                    //Zmień status wysłania
-                    p.setDataWys(Tools.Now());
-                    p.setStatus("WYS");
-                    dbAdapter.PrzelewPopraw(p);
+                    wyslane.add(p);
                 }
             }
         }
@@ -168,8 +166,9 @@ public class PrzelewyActivity extends AppCompatActivity {
         //Jeśli są dane w buforze to utwórz plik
         if (sb.length() > 0) {
 
-            File path = Environment.getExternalStorageDirectory();
-            File fileName = new File(path, "elixir_" + DateFormat.format("yyyy_MM_dd_hh_mm_ss", new Date()) + ".txt");
+            //Plik w prywatnym katalogu aplikacji, udostępniany tylko programowi pocztowemu
+            File path = getFilesDir();
+            File fileName = new File(path, "elixir_" + DateFormat.format("yyyy_MM_dd_kk_mm_ss", new Date()) + ".txt");
 
             try{
                 BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
@@ -184,14 +183,24 @@ public class PrzelewyActivity extends AppCompatActivity {
             }
             catch (IOException e){
                 e.printStackTrace();
+                ShowError("Nie udało się zapisać pliku ELIXIR!\n" + e.getMessage());
+                return;
+            }
+
+            //Zmień status wysłania
+            for (Przelew p : wyslane) {
+                p.setDataWys(Tools.Now());
+                p.setStatus("WYS");
+                dbAdapter.PrzelewPopraw(p);
             }
 
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("vnd.android.cursor.dir/email");
             String[] to = new String[]{ustawienia.getEmail()};
             emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
-            Uri uri = Uri.parse("file://" + fileName);
+            Uri uri = FileProvider.getUriForFile(this, "pl.galdenex.sezam.fileprovider", fileName);
             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Elixir");
             emailIntent.putExtra(Intent.EXTRA_TEXT, "Przelewy");
             startActivity(Intent.createChooser(emailIntent, "Send email..."));
@@ -240,9 +249,11 @@ public class PrzelewyActivity extends AppCompatActivity {
 
     //Metoda: Pobierz dane i wypełnij nimi ListView
     private void fillListViewData() {
-        //Otwórz bazę danych
-        dbAdapter = new SezamDB(getApplicationContext());
-        dbAdapter.open();
+        //Otwórz bazę danych, raz na czas życia aktywności (zamyka ją onDestroy)
+        if (dbAdapter == null) {
+            dbAdapter = new SezamDB(getApplicationContext());
+            dbAdapter.open();
+        }
 
         //Pobierz listę przelewów
         PobierzListePrzelewow();
@@ -273,6 +284,9 @@ public class PrzelewyActivity extends AppCompatActivity {
                 //Dodaj do listy
                 przelewyLista.add(przelew);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -331,6 +345,8 @@ public class PrzelewyActivity extends AppCompatActivity {
         String METHOD_NAME = "DodajPrzelew";
         String SOAP_ACTION = "urn:DodajPrzelew";
         String MPS_URL = "https://mps.example/sezam2/mps.php";
+        //Lista z chwili uruchomienia zadania; zmiana statusu w spinnerze podmienia przelewyAdapter
+        PrzelewyAdapter lista = przelewyAdapter;
 
         boolean taskOk = true;
         String taskErr = "";
@@ -355,10 +371,10 @@ public class PrzelewyActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
                 //Wysłanie przelewów
-                for (int n = 0; n < przelewyAdapter.getCount() && taskOk; n++) {
+                for (int n = 0; n < lista.getCount() && taskOk; n++) {
                     //Jeśli zaznaczony
-                    if (przelewyAdapter.getIsChecked(n)) {
-                        Przelew p = przelewyAdapter.getItem(n);
+                    if (lista.getIsChecked(n)) {
+                        Przelew p = lista.getItem(n);
 
                         //Jeśli status dokumentu to "WPR"
                         if (p.getStatus().equalsIgnoreCase("WPR")) {
@@ -450,6 +466,8 @@ public class PrzelewyActivity extends AppCompatActivity {
         String METHOD_NAME = "ListaPrzelewow";
         String SOAP_ACTION = "urn:ListaPrzelewow";
         String MPS_URL = "https://mps.example/sezam2/mps.php";
+        //Lista z chwili uruchomienia zadania; zmiana statusu w spinnerze podmienia przelewyAdapter
+        PrzelewyAdapter lista = przelewyAdapter;
 
         boolean taskOk = true;
         String taskErr = "";
@@ -461,9 +479,9 @@ public class PrzelewyActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
                 //Wysłanie danych
-                for (int n = 0; n < przelewyAdapter.getCount() && taskOk; n++) {
+                for (int n = 0; n < lista.getCount() && taskOk; n++) {
 
-                    Przelew p = przelewyAdapter.getItem(n);
+                    Przelew p = lista.getItem(n);
 
                     //Jeśli dokument jest w statusie WYS to pobierz nowy status z bazy
                     if (p.getStatus().equalsIgnoreCase("WYS")) {

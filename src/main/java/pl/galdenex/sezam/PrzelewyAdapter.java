@@ -93,10 +93,10 @@ public class PrzelewyAdapter extends ArrayAdapter<Przelew> {
 	viewHolder.tvCheckBox.setChecked(false);
 	viewHolder.tvTyp.setText(przelew.getTyp());
 	viewHolder.tvStatus.setText(przelew.getStatus());
-	viewHolder.tvNadNazwa.setText(przelew.getNadNazwa1() + " " + przelew.getNadNazwa2());
-	viewHolder.tvNadAdres.setText(przelew.getNadAdres1() + " " + przelew.getNadAdres2());
-	viewHolder.tvOdbNazwa.setText(przelew.getOdbNazwa1() + " " + przelew.getOdbNazwa2());
-	viewHolder.tvOdbAdres.setText(przelew.getOdbAdres1() + " " + przelew.getOdbAdres2());
+	viewHolder.tvNadNazwa.setText(przelew.getNadNazwa1() + " " + (przelew.getNadNazwa2() == null ? "" : przelew.getNadNazwa2()));
+	viewHolder.tvNadAdres.setText(przelew.getNadAdres1() + " " + (przelew.getNadAdres2() == null ? "" : przelew.getNadAdres2()));
+	viewHolder.tvOdbNazwa.setText(przelew.getOdbNazwa1() + " " + (przelew.getOdbNazwa2() == null ? "" : przelew.getOdbNazwa2()));
+	viewHolder.tvOdbAdres.setText(przelew.getOdbAdres1() + " " + (przelew.getOdbAdres2() == null ? "" : przelew.getOdbAdres2()));
 	viewHolder.tvTytul.setText(przelew.getTytul());
 	viewHolder.tvData.setText(przelew.getDataWpr());
 	// data_zre is a nullable column, so a missing date is shown as an empty field.

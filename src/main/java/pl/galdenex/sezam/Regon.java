@@ -4,14 +4,14 @@ public class Regon {
 
 	
 	/**
-	 * False for any length other than 7, 9 or 14. Non-digit characters throw
-	 * NumberFormatException, and null throws NullPointerException.
+	 * False for any length other than 7, 9 or 14 and for non-digit characters. Null throws
+	 * NullPointerException.
 	 */
 	public static boolean Sprawdz(String regon) {
 		boolean z = false;
 		int dl = regon.length();
 		
-		if ((dl == 7) || (dl == 9) || (dl == 14)) {
+		if (regon.matches("[0-9]+") && ((dl == 7) || (dl == 9) || (dl == 14))) {
 			
 			int[] wagi7 = new int[]{2,3,4,5,6,7};
 			int[] wagi9 = new int[]{8,9,2,3,4,5,6,7};

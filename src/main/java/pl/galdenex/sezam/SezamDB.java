@@ -103,8 +103,7 @@ public class SezamDB {
 		  p.setRachunek(c.getString(c.getColumnIndex("rachunek")));
 		  p.setTytul(c.getString(c.getColumnIndex("tytul")));
 		  p.setKod(c.getString(c.getColumnIndex("kod")));
-		  // kwota is stored as REAL but read back as a float, so precision is limited to float.
-		  p.setKwota(c.getFloat(c.getColumnIndex("kwota")));
+		  p.setKwota(c.getDouble(c.getColumnIndex("kwota")));
 		  p.setOpis(c.getString(c.getColumnIndex("opis")));
 		  return p;
 	}
@@ -136,6 +135,8 @@ public class SezamDB {
 		Cursor cursor = db.query("przelewy", columns, where, null, null, null, null);
 		if ((cursor != null) && cursor.moveToFirst())
 			p = CursorPrzelewToRecord(cursor);
+		if (cursor != null)
+			cursor.close();
 		return p;
 	}
 

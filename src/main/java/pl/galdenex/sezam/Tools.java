@@ -28,7 +28,8 @@ public class Tools {
 	}
 	
 	/**
-	 * Escapes text for markup and replaces Polish letters with fixed numeric character references.
+	 * Escapes text for markup and replaces Polish letters with numeric character references (Unicode
+	 * code points).
 	 */
 	public static String Parse(String s) {
 		
@@ -39,25 +40,25 @@ public class Tools {
 		result = result.replace("<", "&lt;");
 		result = result.replace(">", "&gt;");
 		
-		result = result.replace("ą", "&#177;");
-		result = result.replace("ę", "&#234;");
-		result = result.replace("ś", "&#182;");
-		result = result.replace("ć", "&#230;");
-		result = result.replace("ń", "&#241;");
+		result = result.replace("ą", "&#261;");
+		result = result.replace("ę", "&#281;");
+		result = result.replace("ś", "&#347;");
+		result = result.replace("ć", "&#263;");
+		result = result.replace("ń", "&#324;");
 		result = result.replace("ó", "&#243;");
-		result = result.replace("ł", "&#179;");
-		result = result.replace("ż", "&#191;");
-		result = result.replace("ź", "&#188;");
+		result = result.replace("ł", "&#322;");
+		result = result.replace("ż", "&#380;");
+		result = result.replace("ź", "&#378;");
 		
-		result = result.replace("Ą", "&#161;");
-		result = result.replace("Ę", "&#202;");
-		result = result.replace("Ś", "&#166;");
-		result = result.replace("Ć", "&#198;");
-		result = result.replace("Ń", "&#209;");
+		result = result.replace("Ą", "&#260;");
+		result = result.replace("Ę", "&#280;");
+		result = result.replace("Ś", "&#346;");
+		result = result.replace("Ć", "&#262;");
+		result = result.replace("Ń", "&#323;");
 		result = result.replace("Ó", "&#211;");
-		result = result.replace("Ł", "&#163;");
-		result = result.replace("Ż", "&#175;");
-		result = result.replace("Ź", "&#172;");
+		result = result.replace("Ł", "&#321;");
+		result = result.replace("Ż", "&#379;");
+		result = result.replace("Ź", "&#377;");
 		
 		return result;
 		
@@ -76,6 +77,18 @@ public class Tools {
 	    return "{" + UUID.randomUUID().toString() + "}";
 	}
 	
+	/**
+	 * True when Double.parseDouble reads the text, e.g. "12.50"; false for "12,50" or "abc".
+	 */
+	public static boolean JestLiczba(String s) {
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	public static String TylkoCyfry(String s) {
 		// Example: "12-34 a5" gives "12345".
 		return s.replaceAll("\\D+","");

@@ -439,6 +439,9 @@ public class UskActivity extends AppCompatActivity {
         if (edKwota.getText().toString().trim().equalsIgnoreCase("")) {
             poprawne = false;
             bledy += "\npuste pole: kwota";
+        } else if (!Tools.JestLiczba(edKwota.getText().toString())) {
+            poprawne = false;
+            bledy += "\nniepoprawna kwota";
         };
 
         return poprawne;
@@ -547,8 +550,8 @@ public class UskActivity extends AppCompatActivity {
 
             // kwota przelewu
             ed = (EditText) findViewById(R.id.edKwota);
-            // The amount field has only been checked for emptiness before this parse.
-            p.setKwota(Float.parseFloat(ed.getText().toString()));
+            // DanePoprawne has checked that the amount field holds a number.
+            p.setKwota(Double.parseDouble(ed.getText().toString()));
 
             // opis wewnętrzny
             p.setOpis("");
@@ -562,6 +565,7 @@ public class UskActivity extends AppCompatActivity {
             } else {
                 ShowError("Podczas zapisywania przelewu wystąpił błąd!");
             }
+            dbAdapter.close();
 
         } else {
             ShowError(bledy);

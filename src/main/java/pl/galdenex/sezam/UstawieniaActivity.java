@@ -220,7 +220,9 @@ public class UstawieniaActivity extends AppCompatActivity {
         String NAMESPACE = "urn:MPS";
         String METHOD_NAME = "RejestrujUzytkownika";
         String SOAP_ACTION = "urn:RejestrujUzytkownika";
-        String MPS_URL = "http://mps.example/sezam2/mps.php";
+        String MPS_URL = "https://mps.example/sezam2/mps.php";
+        // Read on the UI thread, where the task is created.
+        String user = getUserName();
         // Wyniki
         boolean rejestracjaOk = false;
         String rejestracjaErr = "";
@@ -230,7 +232,7 @@ public class UstawieniaActivity extends AppCompatActivity {
             try {
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
                 request.addProperty("sIMEI", Tools.getIMEI(getApplicationContext()));
-                request.addProperty("sUser", Tools.Parse(getUserName()));
+                request.addProperty("sUser", Tools.Parse(user));
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
                 // Plain SOAP 1.1 envelope, not the .NET variant.
                 envelope.dotNet = false;

@@ -269,10 +269,9 @@ public class ZusActivity extends AppCompatActivity {
                 break;
             }
         }
-        // The amount field is parsed as given. DanePoprawne only guarantees it is non-empty for
-        // ticked accounts, not that it is numeric.
+        // DanePoprawne has checked that the amount field of a ticked account holds a number.
         if (ed  != null)
-            p.setKwota(Float.parseFloat(ed.getText().toString()));
+            p.setKwota(Double.parseDouble(ed.getText().toString()));
         else
             p.setKwota(0.0f);
         p.setKod("");
@@ -400,6 +399,9 @@ public class ZusActivity extends AppCompatActivity {
             if (ed.getText().toString().trim().equalsIgnoreCase("")) {
                 result = false;
                 bledy += "\n" + "puste pole: kwota ubezpieczeń społecznych";
+            } else if (!Tools.JestLiczba(ed.getText().toString())) {
+                result = false;
+                bledy += "\n" + "niepoprawna kwota ubezpieczeń społecznych";
             }
         }
         cb = (CheckBox) findViewById(R.id.cb52);
@@ -409,6 +411,9 @@ public class ZusActivity extends AppCompatActivity {
             if (ed.getText().toString().trim().equalsIgnoreCase("")) {
                 result = false;
                 bledy += "\n" + "puste pole: kwota ubezpieczenia zdrowotnego";
+            } else if (!Tools.JestLiczba(ed.getText().toString())) {
+                result = false;
+                bledy += "\n" + "niepoprawna kwota ubezpieczenia zdrowotnego";
             }
         }
         cb = (CheckBox) findViewById(R.id.cb53);
@@ -418,6 +423,9 @@ public class ZusActivity extends AppCompatActivity {
             if (ed.getText().toString().trim().equalsIgnoreCase("")) {
                 result = false;
                 bledy += "\n" + "puste pole: kwota funduszu pracy";
+            } else if (!Tools.JestLiczba(ed.getText().toString())) {
+                result = false;
+                bledy += "\n" + "niepoprawna kwota funduszu pracy";
             }
         }
         if (!jestKwota) {
@@ -463,6 +471,7 @@ public class ZusActivity extends AppCompatActivity {
                     koniec = false;
                 }
             }
+            dbAdapter.close();
             if (koniec)
                 finish();
         } else {

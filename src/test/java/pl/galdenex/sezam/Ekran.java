@@ -72,7 +72,7 @@ class Ekran {
         return lista;
     }
 
-    static Przelew dodajPrzelew(String typ, String status, float kwota, String tytul) {
+    static Przelew dodajPrzelew(String typ, String status, double kwota, String tytul) {
         Przelew p = new Przelew();
         p.setId(0L);
         p.setGuid(Tools.Guid());

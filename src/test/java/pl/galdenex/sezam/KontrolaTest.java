@@ -51,6 +51,7 @@ public class KontrolaTest {
         // weighted sum 230, 230 % 11 = 10: no check digit fits, not even 0
         assertFalse(Nip.Sprawdz("1234567890"));
         assertFalse(Nip.Sprawdz("123456321"));
+        assertFalse(Nip.Sprawdz("123-456-32"));
     }
 
     @Test
@@ -59,6 +60,7 @@ public class KontrolaTest {
         // check digit of the 14 fits, but the first nine fail
         assertFalse(Regon.Sprawdz("12345678612342"));
         assertFalse(Regon.Sprawdz("12345678"));
+        assertFalse(Regon.Sprawdz("12345678-"));
     }
 
     @Test
@@ -66,6 +68,7 @@ public class KontrolaTest {
         assertTrue(Pesel.Sprawdz("02271409867"));  // 14 July 2002
         assertTrue(Pesel.Sprawdz("80921201234"));  // 12 December 1880
         assertFalse(Pesel.Sprawdz("85023001236")); // 30 February 1985, check digit right
+        assertFalse(Pesel.Sprawdz("4405140135 "));
     }
 
     @Test

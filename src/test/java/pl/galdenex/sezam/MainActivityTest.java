@@ -102,10 +102,13 @@ public class MainActivityTest {
         plik.getParentFile().mkdirs();
         MainActivity a = zaBramka();
 
-        Files.writeString(plik.toPath(), "1\n");
-        a.new NowaWersjaTask().execute().get();
-        shadowOf(getMainLooper()).idle();
-        assertNull(komunikat());
+        // the same version, and a page that holds no version number, announce nothing
+        for (String wersja : new String[]{"1\n", "<html>Błąd 500</html>\n"}) {
+            Files.writeString(plik.toPath(), wersja);
+            a.new NowaWersjaTask().execute().get();
+            shadowOf(getMainLooper()).idle();
+            assertNull(komunikat());
+        }
 
         Files.writeString(plik.toPath(), "2\n");
         a.new NowaWersjaTask().execute().get();

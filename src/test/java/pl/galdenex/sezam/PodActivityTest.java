@@ -56,8 +56,9 @@ public class PodActivityTest {
         wybierz(a, R.id.spTypID, "P");
         wpisz(a, R.id.edID, "44051401358");
         wpisz(a, R.id.edOkres, "24");
+        wpisz(a, R.id.edKwota, "99,50");
         a.btnZapiszClick(null);
-        assertEquals("\nniepoprawny PESEL\npuste pole: symbol formularza", komunikat());
+        assertEquals("\nniepoprawny PESEL\npuste pole: symbol formularza\nniepoprawna kwota", komunikat());
         assertTrue(przelewy().isEmpty());
     }
 }

@@ -69,9 +69,9 @@ public class PrzActivityTest {
         wpisz(a, R.id.edOdbNazwa1, "Firma");
         wpisz(a, R.id.edOdbAdres1, "ul. Długa 5");
         wpisz(a, R.id.edRachunek, "61102010260000123456789012");
-        wpisz(a, R.id.edKwota, "1");
+        wpisz(a, R.id.edKwota, "1,50");
         a.btnZapiszClick(null);
-        assertEquals("\nniepoprawny nr rachunku\npuste pole: tytuł", komunikat());
+        assertEquals("\nniepoprawny nr rachunku\npuste pole: tytuł\nniepoprawna kwota", komunikat());
         assertTrue(przelewy().isEmpty());
     }
 }

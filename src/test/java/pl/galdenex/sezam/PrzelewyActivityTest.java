@@ -5,16 +5,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
+import java.io.File;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.galdenex.sezam.Ekran.*;
@@ -45,7 +45,13 @@ public class PrzelewyActivityTest {
 
     @Test
     public void statusSpinnerFiltersTheList() {
-        for (String status : new String[]{"WPR", "WYS", "ZRE", "BLE", "WPR"}) dodajPrzelew("PRZ", status, 1, "t");
+        for (String status : new String[]{"WPR", "WYS", "BLE", "WPR"}) dodajPrzelew("PRZ", status, 1, "t");
+        // the optional second name line may be null in the table: the row shows the first line alone
+        SezamDB db = new SezamDB(app()).open();
+        Przelew zre = db.PrzelewPobierzPoGuid(dodajPrzelew("PRZ", "ZRE", 1, "t").getGuid());
+        zre.setNadNazwa2(null);
+        db.PrzelewPopraw(zre);
+        db.close();
         PrzelewyActivity a = Robolectric.buildActivity(PrzelewyActivity.class).setup().get();
         assertEquals("Ilość przelewów: 2", tekst(a, R.id.txtIlosc));
         String[][] filtry = {{"Wszystkie", "5"}, {"Wysłane", "1"}, {"Zrealizowane", "1"}, {"Błędne", "1"}};
@@ -53,6 +59,9 @@ public class PrzelewyActivityTest {
             wybierz(a, R.id.spStatus, f[0]);
             assertEquals(f[0], "Ilość przelewów: " + f[1], tekst(a, R.id.txtIlosc));
         }
+        wybierz(a, R.id.spStatus, "Zrealizowane");
+        ListView lv = (ListView) a.findViewById(R.id.listView);
+        assertEquals("Jan Kowalski ", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvNadNazwa)).getText());
     }
 
     @Test
@@ -62,8 +71,20 @@ public class PrzelewyActivityTest {
         shadowOf(a).clickMenuItem(R.id.action_elixir);
         assertEquals("Brak danych do utworzenia pliku ELIXIR!", komunikat());
 
-        Przelew prz = dodajPrzelew("PRZ", "WPR", 19.99f, "Faktura 1");
+        Przelew prz = dodajPrzelew("PRZ", "WPR", 131072.01, "Faktura 1");
         Przelew wys = dodajPrzelew("ZUS51", "WYS", 5, "x");
+
+        // a file that cannot be written: no mail, and the transfer stays to be exported
+        File pliki = app().getFilesDir();
+        assertTrue(pliki.delete() && pliki.createNewFile());
+        a = lista();
+        zaznaczWszystkie(a);
+        shadowOf(a).clickMenuItem(R.id.action_elixir);
+        assertTrue(komunikat().startsWith("Nie udało się zapisać pliku ELIXIR!"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("WPR", pobierz(prz.getGuid()).getStatus());
+        assertTrue(pliki.delete());
+
         a = lista();
         zaznaczWszystkie(a);
         shadowOf(a).clickMenuItem(R.id.action_elixir);
@@ -71,14 +92,16 @@ public class PrzelewyActivityTest {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"ksiegowa@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        // the file stays in the app's own files: the mail program gets a grant to read it
         Uri plik = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("file", plik.getScheme());
-        List<String> linie = Files.readAllLines(Paths.get(plik.getPath()));
-        assertEquals(1, linie.size());
-        assertEquals("110," + prz.getDataWpr().substring(0, 10).replace("-", "") + ",1999,00000000,0,"
+        assertEquals("content", plik.getScheme());
+        assertNotEquals(0, mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        String[] linie = new String(app().getContentResolver().openInputStream(plik).readAllBytes(), UTF_8).split("\r\n");
+        assertEquals(1, linie.length);
+        assertEquals("110," + prz.getDataWpr().substring(0, 10).replace("-", "") + ",13107201,00000000,0,"
                 + "\"00000000000000000000000000\",\"60102010260000123456789012\","
                 + "\"Jan Kowalski||ul. Polna 1|00-001 Warszawa\",\"Odbiorca||ul. Leśna 2|\",0,10201026,"
-                + "\"Faktura 1|||\",\"\",\"\",51", linie.get(0));
+                + "\"Faktura 1|||\",\"\",\"\",51", linie[0]);
         assertEquals("WYS", pobierz(prz.getGuid()).getStatus());
         assertNotNull(pobierz(prz.getGuid()).getDataWys());
         assertEquals("WYS", pobierz(wys.getGuid()).getStatus());

@@ -66,6 +66,10 @@ public class UskActivityTest {
         wpisz(a, R.id.edOkres, "2403");
         a.btnZapiszClick(null);
         assertEquals("\nniepoprawny NIP\npuste pole: kwota", komunikat());
+        wpisz(a, R.id.edID, "123-456-32");
+        wpisz(a, R.id.edKwota, "12,50");
+        a.btnZapiszClick(null);
+        assertEquals("\nniepoprawny NIP\nniepoprawna kwota", komunikat());
         assertTrue(przelewy().isEmpty());
     }
 }

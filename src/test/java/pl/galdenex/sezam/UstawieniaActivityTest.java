@@ -1,5 +1,6 @@
 package pl.galdenex.sezam;
 
+import android.text.Html;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -56,5 +57,9 @@ public class UstawieniaActivityTest {
         wpisz(a, R.id.edNazwa, "Łukasz Nowak");
         a.btnRejestrujClick(null);
         czekaj(() -> "Rejestracja została zapisana".equals(komunikat()));
+
+        // the name goes to the server as markup: each letter's reference must stand for that letter
+        String nazwa = "Zażółć gęślą jaźń ŻÓŁĆ GĘŚLĄ JAŹŃ & <S.A.>";
+        assertEquals(nazwa, Html.fromHtml(Tools.Parse(nazwa)).toString());
     }
 }

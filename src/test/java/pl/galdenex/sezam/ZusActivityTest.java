@@ -64,6 +64,10 @@ public class ZusActivityTest {
         wpisz(a, R.id.ed52, "10");
         a.btnZapiszClick(null);
         assertEquals("\nniepoprawny PESEL", komunikat());
+        wpisz(a, R.id.edID, "44051401359");
+        wpisz(a, R.id.ed52, "10,50");
+        a.btnZapiszClick(null);
+        assertEquals("\nniepoprawna kwota ubezpieczenia zdrowotnego", komunikat());
         assertTrue(przelewy().isEmpty());
     }
 }
