@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
     private int getVersionCode(){
         int version = -1;
         try {
-            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0x00000080);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
             version = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -45,7 +45,7 @@ public class NrbActivity extends AppCompatActivity {
                 txtwks = (TextView) findViewById(R.id.txtNrbOk);
                 // Clears the previous verdict, so a green or red result is never shown next to
                 // text edited after the check.
-                txtwks.setBackgroundColor(0);
+                txtwks.setBackgroundColor(Color.TRANSPARENT);
                 txtwks.setText("");
             }
 

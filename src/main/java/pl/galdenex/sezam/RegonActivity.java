@@ -29,7 +29,7 @@ public class RegonActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clears the previous verdict after every edit.
                 TextView txtwks = (TextView) findViewById(R.id.txtRegonOk);
-                txtwks.setBackgroundColor(0);
+                txtwks.setBackgroundColor(Color.TRANSPARENT);
                 txtwks.setText("");
             }
 

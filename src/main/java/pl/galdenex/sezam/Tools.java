@@ -12,13 +12,13 @@ import java.util.UUID;
 public class Tools {
 	
 	public static String Base64Encode(String s) {
-	    // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output. Bytes use the
-	    // platform default charset.
-	    return Base64.encodeToString(s.getBytes(), 0);
+	    // Base64.DEFAULT inserts line breaks into long output. Bytes use the platform default
+	    // charset.
+	    return Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
 	}
 
 	public static String Base64Decode(String s) {
-	    byte[] data = Base64.decode(s, 0);
+	    byte[] data = Base64.decode(s, Base64.DEFAULT);
 	    return new String(data);
 	}
 	

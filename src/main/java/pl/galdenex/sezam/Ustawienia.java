@@ -20,8 +20,7 @@ public class Ustawienia {
 
     public Ustawienia(Context context) {
         FContext = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        Fpreferences = FContext.getSharedPreferences(PREF_FILE_NAME, 0);
+        Fpreferences = FContext.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     //////////////////////////////
