@@ -19,8 +19,7 @@ public class FakeXML {
     public static String Element(String tag, String xml)
     {
          String result = "";
-         Integer p = 0;
-         p = xml.indexOf("<" + tag);
+         Integer p = xml.indexOf("<" + tag);
          if(p > -1) {
              String s = xml.substring(p);
              p = s.indexOf("</" + tag + ">");

@@ -132,7 +132,7 @@ public class OdbiorcaActivity extends AppCompatActivity {
         dbAdabter.open();
         Odbiorca odbiorca = new Odbiorca();
         // Id 0 is set before the record is handed to OdbiorcaDodaj.
-        odbiorca.setId((long)0);
+        odbiorca.setId(0L);
 
         ed = (EditText) findViewById(R.id.edIdentyfikator);
         odbiorca.setIdentyfikator(ed.getText().toString().toUpperCase());

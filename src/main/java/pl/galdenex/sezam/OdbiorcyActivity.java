@@ -30,7 +30,7 @@ public class OdbiorcyActivity extends AppCompatActivity {
      * Id of the payee waiting for delete confirmation. It is set in btnUsunClick and read by
      * UsunOdbiorce when Tak is pressed.
      */
-    private Long IdOdbiorcy = (long) 0;
+    private Long IdOdbiorcy = 0L;
     private ListView lvOdbiorcy;
     private DictDB dbAdapter;
     private Cursor cursor;

@@ -172,8 +172,7 @@ public class SezamDB {
 		
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			String s = "";
-			s = "CREATE TABLE przelewy (";
+			String s = "CREATE TABLE przelewy (";
 			s += " _id INTEGER PRIMARY KEY AUTOINCREMENT,"; 
 			s += " refid INTEGER,";
 			s += " paczka INTEGER,";

@@ -171,8 +171,6 @@ public class UstawieniaActivity extends AppCompatActivity {
     };
 
     private void ChangeUrzad() {
-        Spinner spUrzad = (Spinner) findViewById(R.id.spUrzad);
-        Urzad selectedItem = (Urzad)spUrzad.getSelectedItem();
     }
 
     public void btnZapiszClick(View v) {

@@ -273,7 +273,7 @@ public class ZusActivity extends AppCompatActivity {
         if (ed  != null)
             p.setKwota(Double.parseDouble(ed.getText().toString()));
         else
-            p.setKwota(0.0f);
+            p.setKwota(0.0);
         p.setKod("");
         p.setOpis("");
 
@@ -297,12 +297,10 @@ public class ZusActivity extends AppCompatActivity {
             typ = 53;
         // Requires dbAdapter to be open. btnZapiszClick opens it before calling this method.
         if (dbAdapter.PrzelewDodaj(p)) {
-            Toast msg = Toast.makeText(getApplicationContext(), "Przelew '" + GetNazwaZUS(typ) + "' został zapisany.", Toast.LENGTH_SHORT);
-            msg.show();
+            Toast.makeText(getApplicationContext(), "Przelew '" + GetNazwaZUS(typ) + "' został zapisany.", Toast.LENGTH_SHORT).show();
         } else {
             result = false;
-            Toast msg = Toast.makeText(getApplicationContext(), "Podczas zapisywania przelewu '" + GetNazwaZUS(typ) + "' wystąpił błąd!", Toast.LENGTH_LONG);
-            msg.show();
+            Toast.makeText(getApplicationContext(), "Podczas zapisywania przelewu '" + GetNazwaZUS(typ) + "' wystąpił błąd!", Toast.LENGTH_LONG).show();
         }
 
         return result;
