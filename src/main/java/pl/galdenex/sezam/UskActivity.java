@@ -183,34 +183,18 @@ public class UskActivity extends AppCompatActivity {
      * text must not be empty, or substring(0, 1) throws.
      */
     private void ChangeTypID() {
-        int i;
         Spinner sp = (Spinner) findViewById(R.id.spTypID);
         EditText ed = (EditText) findViewById(R.id.edID);
 
         String s = sp.getSelectedItem().toString().substring(0, 1);
         switch (s) {
-            case "R":
-                i = 2;
-                break;
-            case "P":
-                i = 1;
-                break;
             case "N":
-                i = 0;
-                break;
-            default:
-                i = -1;
-                break;
-        }
-
-        switch (i) {
-            case 0:
                 ed.setText(ustawienia.getNip());
                 break;
-            case 1:
+            case "P":
                 ed.setText(ustawienia.getPesel());
                 break;
-            case 2:
+            case "R":
                 ed.setText(ustawienia.getRegon());
                 break;
             default:
@@ -224,53 +208,26 @@ public class UskActivity extends AppCompatActivity {
      * of the period type. D and J share the RRMMDD format. An unknown letter leaves no hint.
      */
     private void ChangeTypOkresu() {
-        int i;
         Spinner sp = (Spinner) findViewById(R.id.spTypOkresu);
         EditText ed = (EditText) findViewById(R.id.edOkres);
 
         ed.setText("");
         String s = sp.getSelectedItem().toString().substring(0, 1);
         switch (s) {
-            case "R":
-                i = 2;
-                break;
-            case "P":
-                i = 1;
-                break;
-            case "K":
-                i = 3;
-                break;
             case "M":
-                i = 0;
-                break;
-            case "D":
-                i = 4;
-                break;
-            case "J":
-                i = 5;
-                break;
-            default:
-                i = -1;
-                break;
-        }
-
-        switch (i) {
-            case 0:
                 ed.setHint("RRMM");
                 break;
-            case 1:
+            case "P":
                 ed.setHint("RRPP");
                 break;
-            case 2:
+            case "R":
                 ed.setHint("RR");
                 break;
-            case 3:
+            case "K":
                 ed.setHint("RRKK");
                 break;
-            case 4:
-                ed.setHint("RRMMDD");
-                break;
-            case 5:
+            case "D":
+            case "J":
                 ed.setHint("RRMMDD");
                 break;
             default:
@@ -346,8 +303,6 @@ public class UskActivity extends AppCompatActivity {
     }
 
     private void ChangeDeklaracja() {
-        Spinner sp = (Spinner) findViewById(R.id.spDeklaracja);
-        Deklaracja deklaracja = (Deklaracja) sp.getSelectedItem();
     }
 
 
@@ -382,37 +337,21 @@ public class UskActivity extends AppCompatActivity {
             bledy += "\npuste pole: identyfikator";
         } else {
             Spinner spTypID = (Spinner) findViewById(R.id.spTypID);
-            String s = ((String) spTypID.getSelectedItem().toString()).substring(0, 1);
-            int i;
+            String s = spTypID.getSelectedItem().toString().substring(0, 1);
             switch (s) {
-                case "R":
-                    i = 2;
-                    break;
-                case "P":
-                    i = 1;
-                    break;
                 case "N":
-                    i = 0;
-                    break;
-                default:
-                    i = -1;
-                    break;
-            }
-
-            switch (i) {
-                case 0:
                     if (!Nip.Sprawdz(edID.getText().toString())) {
                         poprawne = false;
                         bledy += "\nniepoprawny NIP";
                     }
                     break;
-                case 1:
+                case "P":
                     if (!Pesel.Sprawdz(edID.getText().toString())) {
                         poprawne = false;
                         bledy += "\nniepoprawny PESEL";
                     }
                     break;
-                case 2:
+                case "R":
                     if (!Regon.Sprawdz(edID.getText().toString())) {
                         poprawne = false;
                         bledy += "\nniepoprawny REGON";
@@ -545,8 +484,7 @@ public class UskActivity extends AppCompatActivity {
             p.setOdbAdres2("");
 
             // tytuł przelewu
-            String tytul = UtworzTytul();
-            p.setTytul(tytul);
+            p.setTytul(UtworzTytul());
 
             // kwota przelewu
             ed = (EditText) findViewById(R.id.edKwota);
