@@ -26,8 +26,8 @@ public class NrbActivity extends AppCompatActivity {
         EditText et1 = (EditText) findViewById(R.id.edNrb);
         // The mask groups 26 digits as 2 followed by six groups of 4, with dashes inserted between
         // the groups.
-        MaskEditTextChangedListener maskTEL = new MaskEditTextChangedListener("##-####-####-####-####-####-####", et1);
-        et1.addTextChangedListener(maskTEL);
+        MaskEditTextChangedListener maskNrb = new MaskEditTextChangedListener("##-####-####-####-####-####-####", et1);
+        et1.addTextChangedListener(maskNrb);
 
         et1.addTextChangedListener(new TextWatcher() {
             @Override

@@ -25,7 +25,7 @@ public class OdbiorcaActivity extends AppCompatActivity {
      * ShowError.
      */
     private String bledy = "";
-    private DictDB dbAdabter;
+    private DictDB dbAdapter;
 
 
     @Override
@@ -34,8 +34,8 @@ public class OdbiorcaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_odbiorca);
 
         EditText et1 = (EditText) findViewById(R.id.edRachunek);
-        MaskEditTextChangedListener maskTEL = new MaskEditTextChangedListener("##-####-####-####-####-####-####", et1);
-        et1.addTextChangedListener(maskTEL);
+        MaskEditTextChangedListener maskNrb = new MaskEditTextChangedListener("##-####-####-####-####-####-####", et1);
+        et1.addTextChangedListener(maskNrb);
 
         et1.addTextChangedListener(new TextWatcher() {
             @Override
@@ -128,8 +128,8 @@ public class OdbiorcaActivity extends AppCompatActivity {
         }
 
         // dodaj odbiorcę do bazy danych
-        dbAdabter = new DictDB(getApplicationContext());
-        dbAdabter.open();
+        dbAdapter = new DictDB(getApplicationContext());
+        dbAdapter.open();
         Odbiorca odbiorca = new Odbiorca();
         // Id 0 is set before the record is handed to OdbiorcaDodaj.
         odbiorca.setId(0L);
@@ -157,13 +157,13 @@ public class OdbiorcaActivity extends AppCompatActivity {
 
         // Only a successful insert closes the screen. On failure the form keeps its contents so
         // the user can try again.
-        if(dbAdabter.OdbiorcaDodaj(odbiorca)) {
+        if(dbAdapter.OdbiorcaDodaj(odbiorca)) {
             Toast.makeText(getApplicationContext(), "Odbiorca został zapisany.", Toast.LENGTH_SHORT).show();
             finish();
         } else {
             ShowError("Podczas zapisywania odbiorcy wystąpił błąd!");
         }
-        dbAdabter.close();
+        dbAdapter.close();
     }
 
     /**

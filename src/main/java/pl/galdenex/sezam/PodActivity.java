@@ -46,8 +46,8 @@ public class PodActivity extends AppCompatActivity {
         spinner.setOnItemSelectedListener(spTypOkresuItemSelectedListener);
 
         EditText et1 = (EditText) findViewById(R.id.edRachunek);
-        MaskEditTextChangedListener maskTEL = new MaskEditTextChangedListener("##-####-####-####-####-####-####", et1);
-        et1.addTextChangedListener(maskTEL);
+        MaskEditTextChangedListener maskNrb = new MaskEditTextChangedListener("##-####-####-####-####-####-####", et1);
+        et1.addTextChangedListener(maskNrb);
         et1.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -31,8 +31,8 @@ public class PrzActivity extends AppCompatActivity {
         ustawienia = new Ustawienia(getApplicationContext());
 
         EditText et1 = (EditText) findViewById(R.id.edRachunek);
-        MaskEditTextChangedListener maskTEL = new MaskEditTextChangedListener("##-####-####-####-####-####-####", et1);
-        et1.addTextChangedListener(maskTEL);
+        MaskEditTextChangedListener maskNrb = new MaskEditTextChangedListener("##-####-####-####-####-####-####", et1);
+        et1.addTextChangedListener(maskNrb);
 
         et1.addTextChangedListener(new TextWatcher() {
             @Override
