@@ -31,7 +31,7 @@ public class Tools {
 	 * Escapes text for markup and replaces Polish letters with numeric character references (Unicode
 	 * code points).
 	 */
-	public static String Parse(String s) {
+	public static String XmlEncode(String s) {
 		
 		String result = s;
 		// "&" must be replaced first, otherwise the "&" in the entities added below would be

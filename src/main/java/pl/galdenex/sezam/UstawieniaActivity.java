@@ -230,7 +230,7 @@ public class UstawieniaActivity extends AppCompatActivity {
             try {
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
                 request.addProperty("sIMEI", Tools.getIMEI(getApplicationContext()));
-                request.addProperty("sUser", Tools.Parse(user));
+                request.addProperty("sUser", Tools.XmlEncode(user));
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
                 // Plain SOAP 1.1 envelope, not the .NET variant.
                 envelope.dotNet = false;

@@ -60,6 +60,6 @@ public class UstawieniaActivityTest {
 
         // the name goes to the server as markup: each letter's reference must stand for that letter
         String nazwa = "Zażółć gęślą jaźń ŻÓŁĆ GĘŚLĄ JAŹŃ & <S.A.>";
-        assertEquals(nazwa, Html.fromHtml(Tools.Parse(nazwa)).toString());
+        assertEquals(nazwa, Html.fromHtml(Tools.XmlEncode(nazwa)).toString());
     }
 }
